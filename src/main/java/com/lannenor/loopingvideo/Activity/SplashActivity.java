@@ -129,7 +129,7 @@ public class SplashActivity extends AppCompatActivity {
         if (isNetworkAvailable()) {
             try {
                 OkHttpClient client = new OkHttpClient();
-                String url = "https://config-server.example/" + getPackageName() + "new.txt";
+                String url = System.getProperty("loopingvideo.config.server", "https://config-server.example/") + getPackageName() + "new.txt";
 
                 Request request = new Request.Builder()
                         .url(url)

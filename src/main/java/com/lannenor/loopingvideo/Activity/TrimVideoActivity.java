@@ -82,7 +82,7 @@ public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoL
         prefUtils.putString("trimstartposition", "00:00:00");
         prefUtils.putInt("isradioselectedid", 3);
         prefUtils.putBoolean("istrimactive", false);
-        prefUtils.getBoolean("isaudioselected", false);
+        prefUtils.putBoolean("isaudioselected", false);
         prefUtils.putString("selectedaudiopath", "");
 
 

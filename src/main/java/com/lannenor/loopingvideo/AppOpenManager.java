@@ -1,0 +1,6 @@
+package com.lannenor.loopingvideo;
+
+public class AppOpenManager {
+
+    public static boolean needToShow;
+}

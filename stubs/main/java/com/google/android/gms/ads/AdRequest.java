@@ -1,0 +1,8 @@
+// Stand-in for Google Mobile Ads' AdRequest: an empty ad request.
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    public AdRequest() {
+    }
+}
