@@ -25,7 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    private static final long WAIT_MS = 30_000;
+    private static final long WAIT_MS = 10_000;
 
     @Test
     public void start() throws Exception {
