@@ -53,7 +53,7 @@ public final class Clips {
     }
 
     public static double seconds(String path) {
-        return Double.parseDouble(probe(path, "format=duration"));
+        return Device.durationMs(path) / 1000.0;
     }
 
     public static LoopingActivity editor() {

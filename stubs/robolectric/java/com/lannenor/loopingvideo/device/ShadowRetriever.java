@@ -9,8 +9,6 @@ import android.net.Uri;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.util.Map;
-
 @Implements(MediaMetadataRetriever.class)
 public class ShadowRetriever {
 
@@ -22,11 +20,6 @@ public class ShadowRetriever {
             throw new IllegalArgumentException("null path");
         }
         this.path = path;
-    }
-
-    @Implementation
-    protected void setDataSource(String path, Map<String, String> headers) {
-        setDataSource(path);
     }
 
     @Implementation

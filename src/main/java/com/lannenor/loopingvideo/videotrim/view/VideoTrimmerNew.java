@@ -90,10 +90,6 @@ public class VideoTrimmerNew extends FrameLayout {
 
     public void setMaxDuration(int seconds) {
         maxDuration = seconds * 1000;
-        if (seekBar.getRightProgress() - seekBar.getLeftProgress() > maxDuration) {
-            seekBar.setRightProgress(seekBar.getLeftProgress() + maxDuration);
-            updateSelection();
-        }
     }
 
     public void setOnTrimVideoListener(OnTrimVideoListener listener) {
