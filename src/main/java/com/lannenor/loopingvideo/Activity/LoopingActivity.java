@@ -8,6 +8,7 @@ import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
@@ -60,6 +61,7 @@ import com.lannenor.loopingvideo.fragment.VideoSpeedFragment;
 import com.lannenor.loopingvideo.utils.ConstantFlag;
 import com.lannenor.loopingvideo.utils.PrefUtils;
 import com.lannenor.loopingvideo.utils.Utils;
+import com.lannenor.loopingvideo.utils.VideoControl;
 import com.lannenor.loopingvideo.utils.VideoSliceSeekBar;
 
 import java.io.BufferedWriter;
@@ -161,7 +163,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     } else if (key.equals("speed")) {
                         Log.e("ttt", "onReceive speed: " + mVideoPlaybackSpeed);
-                        mVideoPlaybackSpeed = prefUtils.getFloat("fspeed", 0);
+                        mVideoPlaybackSpeed = prefUtils.getFloat(intent.getIntExtra("seekbar", 1) == 2 ? "rspeed" : "fspeed", 0);
                         mVideoView.setPlaybackSpeed(mVideoPlaybackSpeed);
                     } else if (key.equals("audio")) {
                         Log.e("ttt", "onReceive: audio");
@@ -225,7 +227,9 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
         } catch (StackOverflowError e) {
             e.printStackTrace();
         }
-        videoInputPath = tempFolder.getPath() + "/vid_normal.mp4";
+        if (videoInputPath == null) {
+            videoInputPath = tempFolder.getPath() + "/vid_normal.mp4";
+        }
         Progress.setVisibility(View.VISIBLE);
         mVideoUri = Uri.parse(videoInputPath);
         VideoPosition = 0;
@@ -332,7 +336,6 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
             public void onSeekComplete(net.protyposis.android.mediaplayer.MediaPlayer mp) {
                 Log.d("ttt", "onSeekComplete");
                 Progress.setVisibility(View.GONE);
-                initPlayer();
             }
         });
         mVideoView.setOnBufferingUpdateListener(new net.protyposis.android.mediaplayer.MediaPlayer.OnBufferingUpdateListener() {
@@ -409,7 +412,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                 boolean IsTrimActive = prefUtils.getBoolean("istrimactive", false);
                 String trimEnd;
                 if (IsTrimActive) {
-                    trimEnd = endPosition;
+                    trimEnd = "" + (VideoControl.progressDurationInMs(endPosition) - VideoControl.progressDurationInMs(st)) / 1000.0f;
                 } else {
                     trimEnd = totalDuration;
                 }
@@ -561,7 +564,6 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public void apply(final long executionId, final int returnCode) {
                 if (returnCode == RETURN_CODE_SUCCESS) {
-                    progressDialog.dismiss();
                     Log.e("ttt", "onSuccess: " + "str");
                     if (process == 0) {
                         process = 1;
@@ -702,7 +704,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                         boolean isAudioAdded = prefUtils.getBoolean("isaudioselected", false);
                         if (isAudioAdded) {
                             String adPath = ConstantFlag.APP_FOLDER + "/audio.mp3";
-                            File file = new File("/storage/emulated/0/Android/data/com.lannenor.loopingvideo/files/audio.mp3");
+                            File file = new File(tempFolder, "audio.mp3");
                             if (file.exists()) {
                                 showAddAudioDialog();
                             }
@@ -780,9 +782,11 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                 } else if (returnCode == RETURN_CODE_CANCEL) {
+                    process = 0;
                     progressDialog.dismiss();
                     Log.i("mobile-ffmpeg", "Async command execution cancelled by user.");
                 } else {
+                    process = 0;
                     progressDialog.dismiss();
                     Log.i("abcdefg", Arrays.toString(command));
                     Log.i("mobile-ffmpeg", String.format("Async command execution failed with returnCode=%d.", returnCode));
@@ -832,7 +836,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
 
     public void setForwardSpeed() {
         forwardSpeed = prefUtils.getInt("forwardspeed", 0);
-        if (forwardSpeed >= 1 && forwardSpeed <= 11) {
+        if (forwardSpeed >= 0 && forwardSpeed <= 11) {
             String str = tempFolder.getPath();
             String speedResult = tempFolder.getPath() + "/forward_speed_result.mp4";
             String[] cmd = {"-y", "-i", str + "/trim_result.mp4", "-strict", "experimental", "-filter_complex", "[0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", speedResult};
@@ -882,7 +886,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
 
     public void setReverseSpeed() {
         reverseSpeed = prefUtils.getInt("reversespeed", 0);
-        if (reverseSpeed >= 1 && reverseSpeed <= 11) {
+        if (reverseSpeed >= 0 && reverseSpeed <= 11) {
             String str = tempFolder.getPath();
             String speedResult = tempFolder.getPath() + "/reverse_speed_result.mp4";
             String[] cmd = {"-y", "-i", str + "/reverse_result.mp4", "-strict", "experimental", "-filter_complex", "[0:v]setpts=6.0*PTS[v];[0:a]atempo=0.5,atempo=0.5,atempo=0.5[a]", "-map", "[v]", "-map", "[a]", "-r", "25", "-b:v", "5000k", "-minrate", "5000k", "-maxrate", "5000k", "-vcodec", "mpeg4", "-ab", "48000", "-ac", "2", "-ar", "22050", "-c:v", "libx264", "-preset", "superfast", speedResult};
@@ -980,10 +984,13 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                         }
                     }
                 }
-                query.close();
             }
         } catch (Exception e2) {
             e2.printStackTrace();
+        } finally {
+            if (query != null) {
+                query.close();
+            }
         }
         return arrayList;
     }
@@ -1078,7 +1085,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 b = true;
                 String path = ConstantFlag.APP_FOLDER + "/audio.mp3";
-                File file = new File("/storage/emulated/0/Android/data/com.lannenor.loopingvideo/files/audio.mp3");
+                File file = new File(tempFolder, "audio.mp3");
                 String audio = String.valueOf(tempFolder);
                 File file1 = new File(audio + "/trimaudio.mp3");
                 if (file1.exists()) {
@@ -1086,7 +1093,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 if (file.exists()) {
                     String cmd = "-i " + file.getAbsolutePath() + " -strict experimental -acodec copy -ss " + startingTime + " " + file1.getPath();
-                    String command = "-ss " + startingTime + " -i " + file.getAbsolutePath() + " " + file1.getPath();
+                    String command = "-ss " + startingTime + " -to " + seekbars.getRightProgress() / 1000.0f + " -i " + file.getAbsolutePath() + " " + file1.getPath();
                     String[] commanda = command.split(" ");
                     Log.e("ttt", "process 8: ");
                     process = 6;
@@ -1095,6 +1102,13 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                     execFFmpegBinary(commanda);
 
                 }
+            }
+        });
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                videoStateObserver.removeCallbacksAndMessages(null);
+                player.release();
             }
         });
         btnCancelDialog.setOnClickListener(new View.OnClickListener() {
@@ -1224,11 +1238,11 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
+        unregisterReceiver(broadcastReceiver);
     }
 
     @Override
     public void onDestroy() {
-        unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 
@@ -1242,11 +1256,14 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
 
             if (f1.exists()) {
                 f1.delete();
-            } else if (f2.exists()) {
+            }
+            if (f2.exists()) {
                 f2.delete();
-            } else if (f3.exists()) {
+            }
+            if (f3.exists()) {
                 f3.delete();
-            } else if (f4.exists()) {
+            }
+            if (f4.exists()) {
                 f4.delete();
             }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.Toast;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -32,6 +33,7 @@ public class PreviewActivity extends AppCompatActivity {
                 Constants.outputVideo = video;
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Error while saving video", Toast.LENGTH_LONG).show();
             }
         }
         findViews();
@@ -51,7 +53,7 @@ public class PreviewActivity extends AppCompatActivity {
                 try {
                     startActivity(sharingIntent);
                 } catch (ActivityNotFoundException activityException) {
-
+                    Toast.makeText(PreviewActivity.this, "No app to share video", Toast.LENGTH_LONG).show();
                 }
             }
         });

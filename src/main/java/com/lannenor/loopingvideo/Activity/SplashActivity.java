@@ -149,7 +149,9 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (!response.isSuccessful()) {
-                            throw new IOException("Unexpected code " + response);
+                            response.close();
+                            onFailure(call, new IOException("Unexpected code " + response));
+                            return;
                         }
 
                         Headers responseHeaders = response.headers();
@@ -250,11 +252,13 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void goToMain() {
+        isLoaded = false;
         loadInterstitial();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!isLoaded) {
+                    isLoaded = true;
                     Intent intent = new Intent(getApplicationContext(), MainActivity.class);
                     startActivity(intent);
                     finish();
@@ -280,6 +284,9 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(@NonNull LoadAdError adError) {
+                if (isLoaded) {
+                    return;
+                }
                 isLoaded = true;
                 Log.e("TAG", "onAdFailedToLoad: " + adError);
                 new Handler().postDelayed(new Runnable() {
@@ -294,6 +301,9 @@ public class SplashActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoaded() {
+                if (isLoaded) {
+                    return;
+                }
                 isLoaded = true;
                 AppOpenManager.needToShow = true;
                 interstitialAd.show();

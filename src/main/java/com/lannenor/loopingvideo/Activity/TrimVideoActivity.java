@@ -50,7 +50,7 @@ public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoL
     private float end;
     private float start;
     private String videoInputPath;
-    public static VideoTrimmerNew mVideoTrimmer;
+    public VideoTrimmerNew mVideoTrimmer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -161,11 +161,14 @@ public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoL
             File myFile3 = new File(getCacheDir().getPath() + "/vid_forrev.mp4");
             if (myFile.exists()) {
                 myFile.delete();
-            } else if (myFile1.exists()) {
+            }
+            if (myFile1.exists()) {
                 myFile1.delete();
-            } else if (myFile2.exists()) {
+            }
+            if (myFile2.exists()) {
                 myFile2.delete();
-            } else if (myFile3.exists()) {
+            }
+            if (myFile3.exists()) {
                 myFile3.delete();
             }
         } catch (Exception e) {
@@ -200,6 +203,11 @@ public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoL
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         mediaMetadataRetriever.setDataSource(getApplicationContext(), Uri.fromFile(new File(normalVideoPath)));
                         durationInMs = Long.parseLong(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        try {
+                            mediaMetadataRetriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
 
                         String cmd = "-i " + normalVideoPath + " -vf reverse -c:v libx264 -preset ultrafast " + reverseVideoPath;
 
@@ -250,9 +258,11 @@ public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoL
                     }
                     Log.i(Config.TAG, "Async command execution completed successfully.");
                 } else if (returnCode == RETURN_CODE_CANCEL) {
+                    process = 0;
                     progressDialog.dismiss();
                     Log.i(Config.TAG, "Async command execution cancelled by user.");
                 } else {
+                    process = 0;
                     progressDialog.dismiss();
                     Log.i(Config.TAG, String.format("Async command execution failed with returnCode=%d.", returnCode));
                 }
@@ -276,6 +286,8 @@ public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoL
                 FileChannel inChannel = new FileInputStream(inputFile).getChannel();
                 FileChannel outChannel = new FileOutputStream(outputFile).getChannel();
                 inChannel.transferTo(0, inChannel.size(), outChannel);
+                inChannel.close();
+                outChannel.close();
                 return outputFile;
             }
 

@@ -90,7 +90,7 @@ public class CreationAdapter extends BaseAdapter {
                 try {
                     mContext.startActivity(sharingIntent);
                 } catch (ActivityNotFoundException activityException) {
-
+                    Toast.makeText(mContext, "No app to share video", Toast.LENGTH_LONG).show();
                 }
             }
         });

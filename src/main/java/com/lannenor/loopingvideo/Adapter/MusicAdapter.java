@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.lannenor.loopingvideo.Constants;
 import com.lannenor.loopingvideo.R;
 import com.lannenor.loopingvideo.fragment.AudioFragment;
 import com.lannenor.loopingvideo.utils.ConstantFlag;
@@ -122,7 +123,7 @@ public class MusicAdapter extends BaseAdapter {
                 StringBuilder sb = new StringBuilder();
                 sb.append(ConstantFlag.APP_FOLDER);
                 sb.append("/audio.mp3");
-                File file = new File("/storage/emulated/0/Android/data/com.lannenor.loopingvideo/files/audio.mp3");
+                File file = new File(Constants.getTemFolder(context), "audio.mp3");
                 if (file.exists()) {
                     file.delete();
                 }
@@ -152,7 +153,7 @@ public class MusicAdapter extends BaseAdapter {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                return true;
+                return false;
             }
         }
 

@@ -158,7 +158,7 @@ public class VideoSpeedFragment extends Fragment implements View.OnClickListener
 
     public void setForwardSpeedView(int progress)
     {
-        if (progress >= 1 && progress <= 11)
+        if (progress >= 0 && progress <= 11)
         {
             txtForMinus.setText("-4");
             txtForPlus.setVisibility(View.GONE);
@@ -230,33 +230,33 @@ public class VideoSpeedFragment extends Fragment implements View.OnClickListener
 
     public void setReverseSpeedView(int progress)
     {
-        if (progress >= 1 && progress <= 11)
+        if (progress >= 0 && progress <= 11)
         {
             txtRevMinus.setText("-4");
             txtRevPlus.setVisibility(View.GONE);
             txtRevMinus.setVisibility(View.VISIBLE);
-            prefUtils.putFloat("fspeed", 0.01f);
+            prefUtils.putFloat("rspeed", 0.01f);
         }
         else if (progress >= 12 && progress <= 22)
         {
             txtRevMinus.setText("-3");
             txtRevPlus.setVisibility(View.GONE);
             txtRevMinus.setVisibility(View.VISIBLE);
-            prefUtils.putFloat("fspeed", 0.25f);
+            prefUtils.putFloat("rspeed", 0.25f);
         }
         else if (progress >= 23 && progress <= 33)
         {
             txtRevMinus.setText("-2");
             txtRevPlus.setVisibility(View.GONE);
             txtRevMinus.setVisibility(View.VISIBLE);
-            prefUtils.putFloat("fspeed", 0.5f);
+            prefUtils.putFloat("rspeed", 0.5f);
         }
         else if (progress >= 34 && progress <= 44)
         {
             txtRevMinus.setText("-1");
             txtRevPlus.setVisibility(View.GONE);
             txtRevMinus.setVisibility(View.VISIBLE);
-            prefUtils.putFloat("fspeed", 0.75f);
+            prefUtils.putFloat("rspeed", 0.75f);
 
         }
         else if (progress >= 45 && progress <= 55)
@@ -265,21 +265,21 @@ public class VideoSpeedFragment extends Fragment implements View.OnClickListener
             txtRevPlus.setText("0");
             txtRevPlus.setVisibility(View.VISIBLE);
             txtRevMinus.setVisibility(View.VISIBLE);
-            prefUtils.putFloat("fspeed", 1.0f);
+            prefUtils.putFloat("rspeed", 1.0f);
         }
         else if (progress >= 56 && progress <= 66)
         {
             txtRevPlus.setText("1");
             txtRevMinus.setVisibility(View.GONE);
             txtRevPlus.setVisibility(View.VISIBLE);
-            prefUtils.putFloat("fspeed", 1.5f);
+            prefUtils.putFloat("rspeed", 1.5f);
         }
         else if (progress >= 67 && progress <= 77)
         {
             txtRevPlus.setText("2");
             txtRevMinus.setVisibility(View.GONE);
             txtRevPlus.setVisibility(View.VISIBLE);
-            prefUtils.putFloat("fspeed", 2.0f);
+            prefUtils.putFloat("rspeed", 2.0f);
 
         }
         else if (progress >= 78 && progress <= 88)
@@ -287,14 +287,14 @@ public class VideoSpeedFragment extends Fragment implements View.OnClickListener
             txtRevPlus.setText("3");
             txtRevMinus.setVisibility(View.GONE);
             txtRevPlus.setVisibility(View.VISIBLE);
-            prefUtils.putFloat("fspeed", 3.0f);
+            prefUtils.putFloat("rspeed", 3.0f);
         }
         else if (progress >= 88 && progress <= 100)
         {
             txtRevPlus.setText("4");
             txtRevMinus.setVisibility(View.GONE);
             txtRevPlus.setVisibility(View.VISIBLE);
-            prefUtils.putFloat("fspeed", 4.0f);
+            prefUtils.putFloat("rspeed", 4.0f);
 
         }
     }

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -17,12 +20,17 @@ import com.lannenor.loopingvideo.Constants;
 import com.lannenor.loopingvideo.R;
 import com.lannenor.loopingvideo.device.Device;
 import com.lannenor.loopingvideo.utils.PrefUtils;
+import com.lannenor.loopingvideo.utils.VideoSliceSeekBar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,6 +81,17 @@ public class LoopingActivityTest {
         assertEquals(Clips.work() + "/vid_reverse.mp4", looping.videoInputPath);
         ImageView icon = looping.findViewById(R.id.imgReverse);
         assertEquals(R.drawable.reverse_press, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        LoopingActivity reopened = Robolectric.buildActivity(LoopingActivity.class).setup().get();
+        assertEquals(Clips.work() + "/vid_reverse.mp4", reopened.videoInputPath);
+    }
+
+    @Test
+    public void receiverIsRegisteredOnceAcrossPauseAndResume() {
+        ActivityController<LoopingActivity> controller = Robolectric.buildActivity(LoopingActivity.class).setup().pause().resume();
+        BroadcastReceiver receiver = controller.get().broadcastReceiver;
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver == receiver).count());
+        controller.pause().stop().destroy();
     }
 
     @Test
@@ -86,6 +105,15 @@ public class LoopingActivityTest {
         assertEquals(70, prefs.getInt("forwardspeed", 0));
         assertEquals(2.0f, prefs.getFloat("fspeed", 0), 0);
         assertEquals(2.0f, looping.mVideoView.getPlaybackSpeed(), 0);
+
+        SeekBar reverse = looping.findViewById(R.id.forwardspeed);
+        reverse.setProgress(20);
+        shadowOf(reverse).getOnSeekBarChangeListener().onStopTrackingTouch(reverse);
+        Device.runUntil(() -> true, 0);
+        assertEquals("-3", ((TextView) looping.findViewById(R.id.txtRevMinus)).getText().toString());
+        assertEquals(0.25f, prefs.getFloat("rspeed", 0), 0);
+        assertEquals(2.0f, prefs.getFloat("fspeed", 0), 0);
+        assertEquals(0.25f, looping.mVideoView.getPlaybackSpeed(), 0);
     }
 
     @Test
@@ -111,7 +139,11 @@ public class LoopingActivityTest {
         looping.findViewById(R.id.btnForward).performClick();
         tab(R.id.imgVideoLoopingEffect);
         looping.findViewById(R.id.radio2).performClick();
-        String result = done();
+        looping.findViewById(R.id.done).performClick();
+        Device.runUntil(() -> looping.process >= 2, 60_000);
+        assertTrue(looping.progressDialog.isShowing());
+        Device.runUntil(() -> shadowOf(looping).peekNextStartedActivity() != null, 120_000);
+        String result = Clips.work() + "/looping.mp4";
         Intent preview = shadowOf(looping).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(result, Constants.outputVideo);
@@ -127,12 +159,19 @@ public class LoopingActivityTest {
         pickSong("tune.mp3");
         done();
         Dialog songStart = ShadowDialog.getLatestDialog();
-        assertNotNull(songStart.findViewById(R.id.seek_bar));
+        VideoSliceSeekBar bar = songStart.findViewById(R.id.seek_bar);
+        assertNotNull(bar);
+        bar.layout(0, 0, 1000, 60);
+        float pad = 10 * looping.getResources().getDisplayMetrics().density;
+        long t = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1000 - pad, 10, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, pad + (1000 - 2 * pad) / 4, 10, 0));
         songStart.findViewById(R.id.btnOkDialog).performClick();
         Device.runUntil(() -> shadowOf(looping).peekNextStartedActivity() != null, 60_000);
         assertEquals(PreviewActivity.class.getName(), shadowOf(looping).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MainActivity.path, new File(Constants.outputVideo).getParent());
         assertEquals("video\naudio", Clips.probe(Constants.outputVideo, "stream=codec_type"));
+        assertEquals(5.0, Clips.seconds(Clips.work() + "/trimaudio.mp3"), 0.3);
     }
 
     @Test
@@ -143,6 +182,8 @@ public class LoopingActivityTest {
         pickSong("tune.mp3");
         String result = done();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnCancelDialog).performClick();
+        Device.runUntil(() -> true, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(looping.player).getState());
         assertEquals(PreviewActivity.class.getName(), shadowOf(looping).getNextStartedActivity().getComponent().getClassName());
         assertEquals(result, Constants.outputVideo);
     }

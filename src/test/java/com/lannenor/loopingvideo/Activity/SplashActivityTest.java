@@ -57,6 +57,12 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void configServerErrorStillGoesHome() {
+        server.enqueue(new MockResponse().setResponseCode(500));
+        assertEquals(MainActivity.class.getName(), home().getComponent().getClassName());
+    }
+
+    @Test
     public void remoteIdsAreParsedAndStored() throws Exception {
         server.enqueue(new MockResponse().setBody(" banner_looping$ bl-1 #fullscreen_splash$fs-2#unknown$x#pubid$pub-3\n"));
         assertEquals(MainActivity.class.getName(), home().getComponent().getClassName());

@@ -59,6 +59,20 @@ public class TrimVideoActivityTest {
     }
 
     @Test
+    public void saveAfterAFailedStepStartsOver() {
+        TrimVideoActivity trim = open();
+        VideoSliceSeekBar bar = trim.findViewById(R.id.trimSeekBar);
+        bar.setRightProgress(0);
+        trim.findViewById(R.id.btnSave).performClick();
+        Device.runUntil(() -> !trim.progressDialog.isShowing(), 30_000);
+        bar.setRightProgress(2000);
+        trim.findViewById(R.id.btnSave).performClick();
+        Device.runUntil(() -> shadowOf(trim).peekNextStartedActivity() != null || !trim.progressDialog.isShowing(), 60_000);
+        assertEquals(LoopingActivity.class.getName(), shadowOf(trim).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2.0, Clips.seconds(Clips.work() + "/vid_reverse.mp4"), 0.3);
+    }
+
+    @Test
     public void skipOpensTheEditorAndCancelGoesBack() {
         TrimVideoActivity trim = open();
         trim.findViewById(R.id.btnSkip).performClick();

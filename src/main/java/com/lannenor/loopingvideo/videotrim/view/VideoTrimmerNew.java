@@ -15,6 +15,8 @@ import com.lannenor.loopingvideo.R;
 import com.lannenor.loopingvideo.utils.VideoSliceSeekBar;
 import com.lannenor.loopingvideo.videotrim.interfaces.OnTrimVideoListener;
 
+import java.io.IOException;
+
 public class VideoTrimmerNew extends FrameLayout {
 
     private VideoView videoView;
@@ -110,9 +112,17 @@ public class VideoTrimmerNew extends FrameLayout {
             if (duration != null) {
                 length = Integer.parseInt(duration);
             }
-            retriever.release();
         } catch (Exception e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onError(e.getMessage());
+            }
+        } finally {
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         seekBar.setMaxValue(length);
         seekBar.setLeftProgress(0);
