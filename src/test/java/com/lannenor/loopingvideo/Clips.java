@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import com.lannenor.loopingvideo.Activity.LoopingActivity;
 import com.lannenor.loopingvideo.Activity.MainActivity;
 import com.lannenor.loopingvideo.Activity.TrimVideoActivity;
 import com.lannenor.loopingvideo.device.Device;
+import com.lannenor.loopingvideo.utils.VideoSliceSeekBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +57,14 @@ public final class Clips {
 
     public static double seconds(String path) {
         return Device.durationMs(path) / 1000.0;
+    }
+
+    public static void drag(VideoSliceSeekBar bar, float from, float to) {
+        float pad = 10 * bar.getResources().getDisplayMetrics().density;
+        float track = bar.getWidth() - 2 * pad;
+        long t = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pad + track * from, 10, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, pad + track * to, 10, 0));
     }
 
     public static LoopingActivity editor() {

@@ -3,8 +3,6 @@ package com.lannenor.loopingvideo.videotrim.view;
 import static org.junit.Assert.assertEquals;
 
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.lannenor.loopingvideo.Clips;
@@ -50,11 +48,7 @@ public class VideoTrimmerNewTest {
     }
 
     private void drag(int from, int to) {
-        float pad = 10 * RuntimeEnvironment.getApplication().getResources().getDisplayMetrics().density;
-        float track = bar.getWidth() - 2 * pad;
-        long t = SystemClock.uptimeMillis();
-        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, pad + track * from / 14_000f, 10, 0));
-        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, pad + track * to / 14_000f, 10, 0));
+        Clips.drag(bar, from / 14_000f, to / 14_000f);
     }
 
     @Test
