@@ -245,15 +245,15 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void findViews() {
-        back = (ImageView) findViewById(R.id.back);
-        txtTitle = (TextView) findViewById(R.id.titile);
-        save = (ImageView) findViewById(R.id.done);
-        VideoReverseEffect = (ImageView) findViewById(R.id.imgVideoReverseEffect);
-        VideoSpeefEffect = (ImageView) findViewById(R.id.imgVideoSpeefEffect);
-        VideoFilterEffect = (ImageView) findViewById(R.id.imgVideoFilterEffect);
-        VideoLoopingEffect = (ImageView) findViewById(R.id.imgVideoLoopingEffect);
-        mVideoView = (VideoView) findViewById(R.id.vv);
-        Progress = (ProgressBar) findViewById(R.id.progress);
+        back = findViewById(R.id.back);
+        txtTitle = findViewById(R.id.titile);
+        save = findViewById(R.id.done);
+        VideoReverseEffect = findViewById(R.id.imgVideoReverseEffect);
+        VideoSpeefEffect = findViewById(R.id.imgVideoSpeefEffect);
+        VideoFilterEffect = findViewById(R.id.imgVideoFilterEffect);
+        VideoLoopingEffect = findViewById(R.id.imgVideoLoopingEffect);
+        mVideoView = findViewById(R.id.vv);
+        Progress = findViewById(R.id.progress);
 
         txtTitle.setText("Video Effect");
         back.setOnClickListener(this);
@@ -1150,8 +1150,8 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
     public static String getTimeForTrackFormat(int timeInMills, boolean includeHours) {
         String finalTimerString = "";
         String secondsString = "";
-        int minutes = (int) (timeInMills / (1000 * 60));
-        int seconds = (int) ((timeInMills % (1000 * 60)) / 1000);
+        int minutes = timeInMills / (1000 * 60);
+        int seconds = (timeInMills % (1000 * 60)) / 1000;
 
         if (minutes < 10 && includeHours) {
             finalTimerString = "0";

@@ -61,14 +61,13 @@ public class CreationAdapter extends BaseAdapter {
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         convertView = inflater.inflate(R.layout.layout_grid, null);
-        PorterShapeImageView imgview = (PorterShapeImageView) convertView
-                .findViewById(R.id.image);
+        PorterShapeImageView imgview = convertView.findViewById(R.id.image);
 
-        final ImageView deleteBtn = (ImageView) convertView.findViewById(R.id.delete);
-        final ImageView shareBtn = (ImageView) convertView.findViewById(R.id.share);
-        final ImageView viewBtn = (ImageView) convertView.findViewById(R.id.view);
-        LinearLayout more = (LinearLayout) convertView.findViewById(R.id.layout_more);
-        RelativeLayout tabLayout = (RelativeLayout)convertView.findViewById(R.id.layout_tab);
+        final ImageView deleteBtn = convertView.findViewById(R.id.delete);
+        final ImageView shareBtn = convertView.findViewById(R.id.share);
+        final ImageView viewBtn = convertView.findViewById(R.id.view);
+        LinearLayout more = convertView.findViewById(R.id.layout_more);
+        RelativeLayout tabLayout = convertView.findViewById(R.id.layout_tab);
         Constants.SetUILinear(mContext,tabLayout,836,670,0);
         Constants.SetUILinear(mContext,more,136,545,0);
         Constants.SetUILinear(mContext, deleteBtn, 79,117,0);

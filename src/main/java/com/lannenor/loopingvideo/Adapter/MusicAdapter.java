@@ -69,17 +69,17 @@ public class MusicAdapter extends BaseAdapter {
             prefUtils = new PrefUtils(context);
             view = this.layoutInflater.inflate(R.layout.music_gridrow, null);
             viewHolder = new ViewHolder();
-            viewHolder.audioThumb = (ImageView) view.findViewById(R.id.autioThumb);
-            viewHolder.audioTitle = (TextView) view.findViewById(R.id.row_title);
-            viewHolder.audioAulbum = (TextView) view.findViewById(R.id.row_album);
-            setMyFontNormal((ViewGroup) view.findViewById(R.id.rootLayout));
+            viewHolder.audioThumb = view.findViewById(R.id.autioThumb);
+            viewHolder.audioTitle = view.findViewById(R.id.row_title);
+            viewHolder.audioAulbum = view.findViewById(R.id.row_album);
+            setMyFontNormal(view.findViewById(R.id.rootLayout));
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
         Glide.with(context)
                 .load(ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"), this.arrayList.get(i).getAlbumid()))
-                .placeholder((int) R.drawable.music_press)
+                .placeholder(R.drawable.music_press)
                 .into(viewHolder.audioThumb);
 
         viewHolder.audioTitle.setText(this.arrayList.get(i).getAudioname());

@@ -59,7 +59,7 @@ public class AudioFragment extends Fragment implements View.OnClickListener {
         btnRemoveAudio = view.findViewById(R.id.btnRemoveAudio);
         btnAddAudio.setOnClickListener(this);
         btnRemoveAudio.setOnClickListener(this);
-        setMyFontNormal((ViewGroup) view.findViewById(R.id.rootLayout));
+        setMyFontNormal(view.findViewById(R.id.rootLayout));
         Constants.SetUILinear(getContext(), btnAddAudio, 394, 108, 0);
         Constants.SetUILinear(getContext(), btnRemoveAudio, 394, 108, 0);
     }

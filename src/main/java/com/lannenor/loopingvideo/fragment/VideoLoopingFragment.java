@@ -38,7 +38,7 @@ public class VideoLoopingFragment extends Fragment
         findViews(rootView);
         prefUtils.putBoolean("isradioselectionchange", false);
         setRadioSelection();
-        radiogroup = (RadioGroup) rootView.findViewById(R.id.radiogroup);
+        radiogroup = rootView.findViewById(R.id.radiogroup);
         radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener()
         {
             @Override
@@ -94,11 +94,11 @@ public class VideoLoopingFragment extends Fragment
     }
 
     private void findViews(View v) {
-        radio1 = (RadioButton)v.findViewById(R.id.radio1);
-        radio2= (RadioButton)v.findViewById(R.id.radio2);
-        radio3= (RadioButton)v.findViewById(R.id.radio3);
-        radio4= (RadioButton)v.findViewById(R.id.radio4);
-        ViewGroup rootLayout = (ViewGroup) v.findViewById(R.id.rootLayout);
+        radio1 = v.findViewById(R.id.radio1);
+        radio2= v.findViewById(R.id.radio2);
+        radio3= v.findViewById(R.id.radio3);
+        radio4= v.findViewById(R.id.radio4);
+        ViewGroup rootLayout = v.findViewById(R.id.rootLayout);
         setMyFontNormal(rootLayout);
     }
 

@@ -120,14 +120,13 @@ public class VideoSpeedFragment extends Fragment implements View.OnClickListener
 
     private void findViews(View v) {
 
-        rootLayout = (LinearLayout) v.findViewById(R.id.rootLayout);
-        txtForMinus = (TextView) v.findViewById(R.id.txtForMinus);
-        txtForwardSpeedPersantage = (SeekBar) v.findViewById(R.id.reverseseed);
-        txtForPlus = (TextView) v.findViewById(R.id.txtForPlus);
-        txtRevMinus = (TextView) v.findViewById(R.id.txtRevMinus);
-        txtReverseSpeedPersantage = (SeekBar) v.findViewById(R.id.forwardspeed);
-        txtRevPlus = (TextView) v.findViewById(R.id.txtRevReverse);
-        ViewGroup rootLayout = (ViewGroup) v.findViewById(R.id.rootLayout);
+        rootLayout = v.findViewById(R.id.rootLayout);
+        txtForMinus = v.findViewById(R.id.txtForMinus);
+        txtForwardSpeedPersantage = v.findViewById(R.id.reverseseed);
+        txtForPlus = v.findViewById(R.id.txtForPlus);
+        txtRevMinus = v.findViewById(R.id.txtRevMinus);
+        txtReverseSpeedPersantage = v.findViewById(R.id.forwardspeed);
+        txtRevPlus = v.findViewById(R.id.txtRevReverse);
         setMyFontNormal(rootLayout);
 
     }
