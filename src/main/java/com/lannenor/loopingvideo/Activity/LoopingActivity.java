@@ -58,7 +58,6 @@ import com.lannenor.loopingvideo.fragment.AudioFragment;
 import com.lannenor.loopingvideo.fragment.SettingsFragment;
 import com.lannenor.loopingvideo.fragment.VideoLoopingFragment;
 import com.lannenor.loopingvideo.fragment.VideoSpeedFragment;
-import com.lannenor.loopingvideo.utils.ConstantFlag;
 import com.lannenor.loopingvideo.utils.PrefUtils;
 import com.lannenor.loopingvideo.utils.Utils;
 import com.lannenor.loopingvideo.utils.VideoControl;
@@ -304,23 +303,23 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
         mVideoView.setOnInfoListener(new net.protyposis.android.mediaplayer.MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(net.protyposis.android.mediaplayer.MediaPlayer mp, final int what, int extra) {
-                final String[] status = {""};
+                String status = "";
                 switch (what) {
                     case MediaPlayer.MEDIA_INFO_BUFFERING_START:
-                        status[0] = "MEDIA_INFO_BUFFERING_START";
+                        status = "MEDIA_INFO_BUFFERING_START";
                         break;
                     case MediaPlayer.MEDIA_INFO_BUFFERING_END:
-                        status[0] = "MEDIA_INFO_BUFFERING_END";
+                        status = "MEDIA_INFO_BUFFERING_END";
                         break;
                     case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
-                        status[0] = "MEDIA_INFO_VIDEO_RENDERING_START";
+                        status = "MEDIA_INFO_VIDEO_RENDERING_START";
                         break;
                     case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
-                        status[0] = "MEDIA_INFO_VIDEO_TRACK_LAGGING";
+                        status = "MEDIA_INFO_VIDEO_TRACK_LAGGING";
                         break;
                 }
 
-                Log.d("ttt", "onInfo " + status[0]);
+                Log.d("ttt", "onInfo " + status);
                 return false;
             }
         });
@@ -703,7 +702,6 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                         progressDialog.dismiss();
                         boolean isAudioAdded = prefUtils.getBoolean("isaudioselected", false);
                         if (isAudioAdded) {
-                            String adPath = ConstantFlag.APP_FOLDER + "/audio.mp3";
                             File file = new File(tempFolder, "audio.mp3");
                             if (file.exists()) {
                                 showAddAudioDialog();
@@ -750,7 +748,6 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                             String command1 = "-i " + tempFolder.getPath() + "/looping.mp4" + " -i " + file.getPath() + " -strict experimental" + " -vcodec mpeg4 -b 2097152 -c copy" + " -map 0:v:0 -map 1:a:0 -shortest " + path;
                             String[] commanda = command1.split(" ");
                             Log.e("ttt", "process 8: ");
-                            process = 7;
                             execFFmpegBinary(commanda);
                         }
                     } else if (process == 7) {
@@ -944,7 +941,6 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
         wlp.gravity = Gravity.TOP;
         window.setAttributes(wlp);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-        allAudio = new ArrayList<>();
         allAudio = getAudioFiles(getApplicationContext());
         ImageView back = dialog.findViewById(R.id.back);
         TextView title = dialog.findViewById(R.id.titile);
@@ -1040,21 +1036,16 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                     mStartPos = curstartingpos / 1000;
                     mEndPos = curendingpos / 1000;
 
-                    String videoTitle = "";
-                    int st = curstartingpos;
-                    int hours = (int) TimeUnit.MILLISECONDS.toHours(st) % 24;
-                    int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(st) % 60;
-                    int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(st) % 60;
-                    videoTitle = String.format("%02d:%02d:%02d", hours, minutes, seconds);
-                    startingTime = videoTitle;
+                    int hours = (int) TimeUnit.MILLISECONDS.toHours(curstartingpos) % 24;
+                    int minutes = (int) TimeUnit.MILLISECONDS.toMinutes(curstartingpos) % 60;
+                    int seconds = (int) TimeUnit.MILLISECONDS.toSeconds(curstartingpos) % 60;
+                    startingTime = String.format("%02d:%02d:%02d", hours, minutes, seconds);
                     Log.e("ttt", "SeekBarValueChanged startingTime: " + startingTime);
 
-                    int et = curendingpos;
-                    int hours1 = (int) TimeUnit.MILLISECONDS.toHours(et) % 24;
-                    int minutes1 = (int) TimeUnit.MILLISECONDS.toMinutes(et) % 60;
-                    int seconds1 = (int) TimeUnit.MILLISECONDS.toSeconds(et) % 60;
-                    videoTitle = String.format("%02d:%02d:%02d", hours1, minutes1, seconds1);
-                    endingTime = videoTitle;
+                    int hours1 = (int) TimeUnit.MILLISECONDS.toHours(curendingpos) % 24;
+                    int minutes1 = (int) TimeUnit.MILLISECONDS.toMinutes(curendingpos) % 60;
+                    int seconds1 = (int) TimeUnit.MILLISECONDS.toSeconds(curendingpos) % 60;
+                    endingTime = String.format("%02d:%02d:%02d", hours1, minutes1, seconds1);
                     Log.e("ttt", "SeekBarValueChanged endingTime: " + endingTime);
                     if (startPos == curstartingpos) {
                         startPos = curstartingpos;
@@ -1084,7 +1075,6 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                     player.pause();
                 }
                 b = true;
-                String path = ConstantFlag.APP_FOLDER + "/audio.mp3";
                 File file = new File(tempFolder, "audio.mp3");
                 String audio = String.valueOf(tempFolder);
                 File file1 = new File(audio + "/trimaudio.mp3");
@@ -1092,7 +1082,6 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                     file1.delete();
                 }
                 if (file.exists()) {
-                    String cmd = "-i " + file.getAbsolutePath() + " -strict experimental -acodec copy -ss " + startingTime + " " + file1.getPath();
                     String command = "-ss " + startingTime + " -to " + seekbars.getRightProgress() / 1000.0f + " -i " + file.getAbsolutePath() + " " + file1.getPath();
                     String[] commanda = command.split(" ");
                     Log.e("ttt", "process 8: ");

@@ -162,7 +162,6 @@ public class SplashActivity extends AppCompatActivity {
                         // Remote config: entries separated by '#', each as key$value
                         String body = response.body().string();
                         body = body.trim();
-                        body = body.trim();
                         String arr[] = body.split("#");
                         for (int j = 0; j < arr.length; j++)
                             switch (arr[j].split("\\$")[0].trim()) {

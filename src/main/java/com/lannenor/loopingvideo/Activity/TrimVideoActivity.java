@@ -123,7 +123,7 @@ public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoL
 
 
         Log.d("Before execFFmpegBinary", "execFFmpegBinary");
-        execFFmpegBinary(new String[]{"-ss", "" + (this.start / 1000.0f), "-y", "-i", videoInputPath, "-i", audioFile.getPath(), "-t", "" + ((this.end - this.start) / 1000.0f), "-strict", "experimental", "-af", "volume=0.0", "-filter:v", "scale=" + 480 + ":-2", "-c:v", "libx264", "-preset", "ultrafast", normalVideoPath});
+        execFFmpegBinary(new String[]{"-ss", "" + (this.start / 1000.0f), "-y", "-i", videoInputPath, "-i", audioFile.getPath(), "-t", "" + ((this.end - this.start) / 1000.0f), "-strict", "experimental", "-af", "volume=0.0", "-filter:v", "scale=480:-2", "-c:v", "libx264", "-preset", "ultrafast", normalVideoPath});
         deleteTemp();
     }
 

@@ -80,9 +80,7 @@ public class CreationAdapter extends BaseAdapter {
         shareBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Uri videoUri = Uri.parse(imageList.get(position));
-                String videopath = "";
-                videopath = imageList.get(position);
+                String videopath = imageList.get(position);
                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + (new File(videopath)).getAbsolutePath()));
                 sharingIntent.setType("video/*");

@@ -19,7 +19,6 @@ import com.bumptech.glide.Glide;
 import com.lannenor.loopingvideo.Constants;
 import com.lannenor.loopingvideo.R;
 import com.lannenor.loopingvideo.fragment.AudioFragment;
-import com.lannenor.loopingvideo.utils.ConstantFlag;
 import com.lannenor.loopingvideo.utils.PrefUtils;
 
 import java.io.File;
@@ -87,7 +86,7 @@ public class MusicAdapter extends BaseAdapter {
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();
-                new copyAudioFile(arrayList, i).execute(new String[]{""});
+                new copyAudioFile(arrayList, i).execute("");
             }
         });
 
@@ -120,9 +119,6 @@ public class MusicAdapter extends BaseAdapter {
 
         public Boolean doInBackground(String... strArr) {
             try {
-                StringBuilder sb = new StringBuilder();
-                sb.append(ConstantFlag.APP_FOLDER);
-                sb.append("/audio.mp3");
                 File file = new File(Constants.getTemFolder(context), "audio.mp3");
                 if (file.exists()) {
                     file.delete();
