@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 public class Constants {
 
     public static String outputVideo;
-    public static int x;
+    public static int fromEditor;
 
     public static void SetUILinear(Context context, View view, int width, int height, int unused) {
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;

@@ -85,7 +85,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
     ProgressBar Progress;
 
     private SettingsFragment SettingsFragment;
-    ImageView VideoReverseEffect, VideoSpeefEffect, VideoFilterEffect, VideoLoopingEffect, btnOkDialog, btnCancelDialog;
+    ImageView VideoReverseEffect, VideoSpeedEffect, VideoFilterEffect, VideoLoopingEffect, btnOkDialog, btnCancelDialog;
     int VideoPosition, reverseSpeed;
     private int forwardSpeed;
 
@@ -95,9 +95,8 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
     private ImageView back, save;
     SeekBar seekbar;
     long durationInMs;
-    int ideoPosition;
     PrefUtils prefUtils;
-    String trimResult, rimResult;
+    String trimResult;
     int mStartPos, mEndPos, startPos, oneTimeFlag;
     File tempFolder;
     ProgressDialog progressDialog;
@@ -113,7 +112,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
     private FrameLayout adContainerView;
     AdView adView;
     String endingTime = "00:00:00";
-    public static boolean b;
+    public static boolean isAddAudio;
 
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -166,8 +165,8 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                         mVideoView.setPlaybackSpeed(mVideoPlaybackSpeed);
                     } else if (key.equals("audio")) {
                         Log.e("ttt", "onReceive: audio");
-                         b = intent.getBooleanExtra("is_add_audio", false);
-                        if (b) {
+                         isAddAudio = intent.getBooleanExtra("is_add_audio", false);
+                        if (isAddAudio) {
                             Log.e("ttt", "audio add: ");
                             songDialog();
                         }else {
@@ -248,7 +247,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
         txtTitle = findViewById(R.id.titile);
         save = findViewById(R.id.done);
         VideoReverseEffect = findViewById(R.id.imgVideoReverseEffect);
-        VideoSpeefEffect = findViewById(R.id.imgVideoSpeefEffect);
+        VideoSpeedEffect = findViewById(R.id.imgVideoSpeefEffect);
         VideoFilterEffect = findViewById(R.id.imgVideoFilterEffect);
         VideoLoopingEffect = findViewById(R.id.imgVideoLoopingEffect);
         mVideoView = findViewById(R.id.vv);
@@ -259,12 +258,12 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
         save.setOnClickListener(this);
         save.setVisibility(View.VISIBLE);
         VideoReverseEffect.setOnClickListener(this);
-        VideoSpeefEffect.setOnClickListener(this);
+        VideoSpeedEffect.setOnClickListener(this);
         VideoFilterEffect.setOnClickListener(this);
         VideoLoopingEffect.setOnClickListener(this);
         //Size Set Dynamic
         Constants.SetUILinear(LoopingActivity.this, VideoReverseEffect, 107, 107, 0);
-        Constants.SetUILinear(LoopingActivity.this, VideoSpeefEffect, 107, 107, 0);
+        Constants.SetUILinear(LoopingActivity.this, VideoSpeedEffect, 107, 107, 0);
         Constants.SetUILinear(LoopingActivity.this, VideoFilterEffect, 107, 107, 0);
         Constants.SetUILinear(LoopingActivity.this, VideoLoopingEffect, 107, 107, 0);
     }
@@ -507,7 +506,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
         if (isSelectedTab == 0) {
             try {
                 VideoReverseEffect.setImageDrawable(getResources().getDrawable(R.drawable.play_press));
-                VideoSpeefEffect.setImageDrawable(getResources().getDrawable(R.drawable.speed_unpress));
+                VideoSpeedEffect.setImageDrawable(getResources().getDrawable(R.drawable.speed_unpress));
                 VideoFilterEffect.setImageDrawable(getResources().getDrawable(R.drawable.music_unpress));
                 VideoLoopingEffect.setImageDrawable(getResources().getDrawable(R.drawable.loopvideo_unpress));
             } catch (Resources.NotFoundException e) {
@@ -516,7 +515,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
         } else if (isSelectedTab == 1) {
             try {
                 VideoReverseEffect.setImageDrawable(getResources().getDrawable(R.drawable.play_unpress));
-                VideoSpeefEffect.setImageDrawable(getResources().getDrawable(R.drawable.speed_press));
+                VideoSpeedEffect.setImageDrawable(getResources().getDrawable(R.drawable.speed_press));
                 VideoFilterEffect.setImageDrawable(getResources().getDrawable(R.drawable.music_unpress));
                 VideoLoopingEffect.setImageDrawable(getResources().getDrawable(R.drawable.loopvideo_unpress));
             } catch (Resources.NotFoundException e) {
@@ -525,7 +524,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
         } else if (isSelectedTab == 2) {
             try {
                 VideoReverseEffect.setImageDrawable(getResources().getDrawable(R.drawable.play_unpress));
-                VideoSpeefEffect.setImageDrawable(getResources().getDrawable(R.drawable.speed_unpress));
+                VideoSpeedEffect.setImageDrawable(getResources().getDrawable(R.drawable.speed_unpress));
                 VideoFilterEffect.setImageDrawable(getResources().getDrawable(R.drawable.music_press));
                 VideoLoopingEffect.setImageDrawable(getResources().getDrawable(R.drawable.loopvideo_unpress));
             } catch (Resources.NotFoundException e) {
@@ -534,7 +533,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
         } else if (isSelectedTab == 3) {
             try {
                 VideoReverseEffect.setImageDrawable(getResources().getDrawable(R.drawable.play_unpress));
-                VideoSpeefEffect.setImageDrawable(getResources().getDrawable(R.drawable.speed_unpress));
+                VideoSpeedEffect.setImageDrawable(getResources().getDrawable(R.drawable.speed_unpress));
                 VideoFilterEffect.setImageDrawable(getResources().getDrawable(R.drawable.music_unpress));
                 VideoLoopingEffect.setImageDrawable(getResources().getDrawable(R.drawable.loopvideo_press));
             } catch (Resources.NotFoundException e) {
@@ -543,7 +542,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
         } else if (isSelectedTab == 4) {
             try {
                 VideoReverseEffect.setImageDrawable(getResources().getDrawable(R.drawable.play_unpress));
-                VideoSpeefEffect.setImageDrawable(getResources().getDrawable(R.drawable.speed_unpress));
+                VideoSpeedEffect.setImageDrawable(getResources().getDrawable(R.drawable.speed_unpress));
                 VideoFilterEffect.setImageDrawable(getResources().getDrawable(R.drawable.music_unpress));
                 VideoLoopingEffect.setImageDrawable(getResources().getDrawable(R.drawable.loopvideo_unpress));
             } catch (Resources.NotFoundException e) {
@@ -718,7 +717,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                                         Intent intent = new Intent(LoopingActivity.this, PreviewActivity.class);
                                         intent.putExtra("finalvideo", tempFolder.getPath() + "/looping.mp4");
                                         Constants.outputVideo = tempFolder.getPath() + "/looping.mp4";
-                                        Constants.x = 1;
+                                        Constants.fromEditor = 1;
                                         startActivity(intent);
 
                                         finish();
@@ -729,7 +728,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                                 Intent intent = new Intent(LoopingActivity.this, PreviewActivity.class);
                                 intent.putExtra("finalvideo", tempFolder.getPath() + "/looping.mp4");
                                 Constants.outputVideo = tempFolder.getPath() + "/looping.mp4";
-                                Constants.x = 1;
+                                Constants.fromEditor = 1;
                                 startActivity(intent);
                                 finish();
                             }
@@ -763,7 +762,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                                     Intent intent = new Intent(LoopingActivity.this, PreviewActivity.class);
                                     intent.putExtra("finalvideo", tempFolder.getPath() + "/audiovideo.mp4");
                                     Constants.outputVideo = path;
-                                    Constants.x = 1;
+                                    Constants.fromEditor = 1;
                                     startActivity(intent);
                                     finish();
                                 }
@@ -773,7 +772,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                             Intent intent = new Intent(LoopingActivity.this, PreviewActivity.class);
                             intent.putExtra("finalvideo", tempFolder.getPath() + "/audiovideo.mp4");
                             Constants.outputVideo = path;
-                            Constants.x = 1;
+                            Constants.fromEditor = 1;
                             startActivity(intent);
                             finish();
                         }
@@ -1074,7 +1073,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                 if (player.isPlaying()) {
                     player.pause();
                 }
-                b = true;
+                isAddAudio = true;
                 File file = new File(tempFolder, "audio.mp3");
                 String audio = String.valueOf(tempFolder);
                 File file1 = new File(audio + "/trimaudio.mp3");
@@ -1107,7 +1106,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                     player.pause();
                 }
                 dialog.dismiss();
-                b = false;
+                isAddAudio = false;
                 if (interstitialAd.isLoaded()) {
                     AppOpenManager.needToShow = true;
                     interstitialAd.setAdListener(new AdListener() {
@@ -1117,7 +1116,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                             Intent intent = new Intent(LoopingActivity.this, PreviewActivity.class);
                             intent.putExtra("finalvideo", tempFolder.getPath() + "/looping.mp4");
                             Constants.outputVideo = tempFolder.getPath() + "/looping.mp4";
-                            Constants.x = 1;
+                            Constants.fromEditor = 1;
                             startActivity(intent);
                             finish();
                         }
@@ -1127,7 +1126,7 @@ public class LoopingActivity extends AppCompatActivity implements View.OnClickLi
                     Intent intent = new Intent(LoopingActivity.this, PreviewActivity.class);
                     intent.putExtra("finalvideo", tempFolder.getPath() + "/looping.mp4");
                     Constants.outputVideo = tempFolder.getPath() + "/looping.mp4";
-                    Constants.x = 1;
+                    Constants.fromEditor = 1;
                     startActivity(intent);
                     finish();
                 }

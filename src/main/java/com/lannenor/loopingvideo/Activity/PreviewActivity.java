@@ -26,7 +26,7 @@ public class PreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
         video = Constants.outputVideo;
-        if (Constants.x == 1 && !MainActivity.path.equals(new File(video).getParent())) {
+        if (Constants.fromEditor == 1 && !MainActivity.path.equals(new File(video).getParent())) {
             new File(MainActivity.path).mkdirs();
             try {
                 video = TrimVideoActivity.copyFile(new File(video), new File(MainActivity.path, System.currentTimeMillis() + ".mp4")).getPath();

@@ -87,8 +87,8 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadProgress() {
 
-        Wave doubleBounce = new Wave();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        Wave wave = new Wave();
+        progressBar.setIndeterminateDrawable(wave);
         progressBar.setProgress(progressInt);
         getOnlineIds();
 

@@ -74,7 +74,7 @@ public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoL
         if (!this.tempFolder.exists()) {
             this.tempFolder.mkdirs();
         }
-        copyAssert();
+        copyAsset();
         prefUtils.putInt("forwardspeed", 60);
         prefUtils.putInt("reversespeed", 60);
         prefUtils.putFloat("fspeed", 1.5f);
@@ -334,7 +334,7 @@ public class TrimVideoActivity extends AppCompatActivity implements OnTrimVideoL
         }
     }
 
-    public void copyAssert() {
+    public void copyAsset() {
         File newFile = new File(Constants.getTemFolder(this),"muteAudio1.m4a");
         if (!newFile.exists()) {
             {

@@ -95,7 +95,7 @@ public class CreationAdapter extends BaseAdapter {
         deleteBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeleteVieo(imageList.get(position), position);
+                deleteVideo(imageList.get(position), position);
 
             }
         });
@@ -122,7 +122,7 @@ public class CreationAdapter extends BaseAdapter {
         notifyDataSetChanged();
         return convertView;
     }
-    private void DeleteVieo(final String spath, final int pos)
+    private void deleteVideo(final String spath, final int pos)
     {
         AlertDialog.Builder builder=new AlertDialog.Builder(mContext);
         builder.setMessage("Are you sure,You want to Delete?");

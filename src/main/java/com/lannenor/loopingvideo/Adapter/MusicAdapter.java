@@ -30,7 +30,7 @@ public class MusicAdapter extends BaseAdapter {
     private static class ViewHolder {
         public ImageView audioThumb;
         public TextView audioTitle;
-        public TextView audioAulbum;
+        public TextView audioAlbum;
     }
 
     protected ArrayList<MusicInfo> arrayList;
@@ -70,7 +70,7 @@ public class MusicAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             viewHolder.audioThumb = view.findViewById(R.id.autioThumb);
             viewHolder.audioTitle = view.findViewById(R.id.row_title);
-            viewHolder.audioAulbum = view.findViewById(R.id.row_album);
+            viewHolder.audioAlbum = view.findViewById(R.id.row_album);
             setMyFontNormal(view.findViewById(R.id.rootLayout));
             view.setTag(viewHolder);
         } else {
@@ -82,7 +82,7 @@ public class MusicAdapter extends BaseAdapter {
                 .into(viewHolder.audioThumb);
 
         viewHolder.audioTitle.setText(this.arrayList.get(i).getAudioname());
-        viewHolder.audioAulbum.setText(this.arrayList.get(i).getAlbum());
+        viewHolder.audioAlbum.setText(this.arrayList.get(i).getAlbum());
         view.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 dialog.dismiss();

@@ -22,7 +22,7 @@ public class VideoSpeedFragment extends Fragment implements View.OnClickListener
     private static final String TAG = "ttt";
     private LinearLayout rootLayout;
     private TextView txtForMinus, txtForPlus, txtRevMinus, txtRevPlus;
-    private SeekBar txtForwardSpeedPersantage, txtReverseSpeedPersantage;
+    private SeekBar forwardSpeedSeekBar, reverseSpeedSeekBar;
     private int forwardSpeed, reverseSpeed;
     private File tempFolder;
     public PrefUtils prefUtils;
@@ -46,16 +46,16 @@ public class VideoSpeedFragment extends Fragment implements View.OnClickListener
 
         forwardSpeed=prefUtils.getInt("forwardspeed",0);
         reverseSpeed=prefUtils.getInt("reversespeed",0);
-        txtForwardSpeedPersantage.setProgress(forwardSpeed);
-        txtReverseSpeedPersantage.setProgress(reverseSpeed);
+        forwardSpeedSeekBar.setProgress(forwardSpeed);
+        reverseSpeedSeekBar.setProgress(reverseSpeed);
         setForwardSpeedView(forwardSpeed);
         setReverseSpeedView(reverseSpeed);
         prefUtils.putInt("isreversecheck", 0);
         prefUtils.putInt("isforwardcheck", 0);
 
-        txtForwardSpeedPersantage.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+        forwardSpeedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {@Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
                 setForwardSpeedView(progress);
             }
@@ -81,10 +81,10 @@ public class VideoSpeedFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        txtReverseSpeedPersantage.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
+        reverseSpeedSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener()
         {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b)
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
                 setReverseSpeedView(progress);
             }
@@ -122,10 +122,10 @@ public class VideoSpeedFragment extends Fragment implements View.OnClickListener
 
         rootLayout = v.findViewById(R.id.rootLayout);
         txtForMinus = v.findViewById(R.id.txtForMinus);
-        txtForwardSpeedPersantage = v.findViewById(R.id.reverseseed);
+        forwardSpeedSeekBar = v.findViewById(R.id.reverseseed);
         txtForPlus = v.findViewById(R.id.txtForPlus);
         txtRevMinus = v.findViewById(R.id.txtRevMinus);
-        txtReverseSpeedPersantage = v.findViewById(R.id.forwardspeed);
+        reverseSpeedSeekBar = v.findViewById(R.id.forwardspeed);
         txtRevPlus = v.findViewById(R.id.txtRevReverse);
         setMyFontNormal(rootLayout);
 

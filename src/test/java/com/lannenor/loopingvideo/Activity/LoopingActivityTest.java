@@ -145,7 +145,7 @@ public class LoopingActivityTest {
         Intent preview = shadowOf(looping).getNextStartedActivity();
         assertEquals(PreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(result, Constants.outputVideo);
-        assertEquals(1, Constants.x);
+        assertEquals(1, Constants.fromEditor);
         assertEquals(3.0, Clips.seconds(result), 0.4);
     }
 

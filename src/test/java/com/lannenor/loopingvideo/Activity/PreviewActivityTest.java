@@ -31,7 +31,7 @@ public class PreviewActivityTest {
     @Test
     public void resultFromTheEditorIsSavedOnceAndShared() {
         Constants.outputVideo = Clips.video(Clips.work(), "looping.mp4", 1);
-        Constants.x = 1;
+        Constants.fromEditor = 1;
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         File[] saved = new File(MainActivity.path).listFiles();
         assertEquals(1, saved.length);
