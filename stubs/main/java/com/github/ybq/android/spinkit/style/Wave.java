@@ -1,4 +1,4 @@
-// Stand-in for SpinKit's Wave: five still white bars across the bounds.
+// Stand-in for SpinKit's Wave: five still orange bars across the bounds.
 package com.github.ybq.android.spinkit.style;
 
 import android.graphics.Canvas;
@@ -16,7 +16,7 @@ public class Wave extends Drawable {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public Wave() {
-        paint.setColor(Color.WHITE);
+        paint.setColor(Color.rgb(255, 152, 0));
         paint.setStyle(Paint.Style.FILL);
     }
 
